@@ -164,9 +164,9 @@ public class WGDonatePluginTest
                 + "frank:\n  last break: 0\n  region:\n  - a|w7\n").getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.APPEND);
         run("cmd console wgdonate reload");
-        assertEquals("jack break 22 64 5: cancelled\nerin break 22 64 5: cancelled\nfrank break 22 64 5: allowed\n",
-                run("break jack w7 22 64 5", "break erin w7 22 64 5", "break frank w7 22 64 5")
-                        .replace("[jack] " + LIMIT + "\n", "").replace("[erin] " + LIMIT + "\n", ""));
+        assertEquals("[jack] " + LIMIT + "\njack break 22 64 5: cancelled\n[erin] " + LIMIT
+                + "\nerin break 22 64 5: cancelled\nfrank break 22 64 5: allowed\n",
+                run("break jack w7 22 64 5", "break erin w7 22 64 5", "break frank w7 22 64 5"));
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(storage);
         assertEquals(Arrays.asList("a|w7"), saved.getStringList("erin.region"));
         assertEquals(Arrays.asList("b|w7"), saved.getStringList("frank.region"));
