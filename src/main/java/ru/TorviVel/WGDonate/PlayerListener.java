@@ -52,10 +52,7 @@ public class PlayerListener implements Listener
         }
     }
 
-    /**
-     * Unlike the other handlers this runs at default priority and also sees cancelled events.
-     */
-    @EventHandler
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBucketEmpty(PlayerBucketEmptyEvent e)
     {
         Location loc = e.getBlockClicked().getLocation();

@@ -83,7 +83,7 @@ public class WGDonatePlugin extends JavaPlugin
         }
         WorldGuardPlugin wg = getPlugin(WorldGuardPlugin.class);
         RegionManager rm = wg.getRegionManager(w);
-        if (!rm.hasRegion(sub))
+        if (rm == null || !rm.hasRegion(sub))
         {
             PlayerListener.sendMessage(sender, "Region not found!");
             return true;

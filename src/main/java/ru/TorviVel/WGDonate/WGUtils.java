@@ -38,6 +38,8 @@ public final class WGUtils
         try
         {
             RegionManager rm = wg.getRegionManager(l.getWorld());
+            if (rm == null)
+                return regs;
             // looked up reflectively so it works across WorldGuard versions
             Method getApR = rm.getClass().getMethod("getApplicableRegions",
                     l.getClass());

@@ -13,7 +13,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Test;
 
 import standin.StandInServer;
@@ -42,6 +47,21 @@ public class WGDonatePluginTest
         {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    /**
+     * Another protection plug-in, which forbids otto to empty buckets.
+     */
+    public static class OtherProtection implements Listener
+    {
+
+        @EventHandler
+        public void onBucketEmpty(PlayerBucketEmptyEvent e)
+        {
+            if (e.getPlayer().getName().equals("otto"))
+                e.setCancelled(true);
+        }
+
     }
 
     private static String read(File f) throws IOException
@@ -152,6 +172,11 @@ public class WGDonatePluginTest
                 run("place carol w6 2 64 5", "place carol w6 22 64 5", "place carol w6 42 64 5"));
         assertEquals("dave bucket 2 64 5: allowed\ndave bucket 22 64 5: allowed\n",
                 run("bucket dave w6 2 64 5", "bucket dave w6 22 64 5"));
+        // a bucket that another plug-in cancels uses up no region
+        Bukkit.getServer().getPluginManager().registerEvents(new OtherProtection(),
+                JavaPlugin.getPlugin(WGDonatePlugin.class));
+        assertEquals("otto bucket 2 64 5: cancelled\notto break 22 64 5: allowed\n",
+                run("bucket otto w6 2 64 5", "break otto w6 22 64 5"));
     }
 
     @Test
