@@ -124,9 +124,9 @@ public class PlayerListener implements Listener
             if (WGUtils.isOwnerOrMember(reg, p))
                 return false;
         PlayerData pd = DataStorage.getPlayerData(p);
-        ProtectedRegion firsReg = Iterables.getFirst(list, null);
+        ProtectedRegion firstReg = Iterables.getFirst(list, null);
         // Only the first region is recorded even when several overlap the location.
-        WorldRegion wrapFirst = WorldRegion.wrap(firsReg,p.getWorld());
+        WorldRegion wrapFirst = WorldRegion.wrap(firstReg,p.getWorld());
         if (pd == null)
         {
             pd = new PlayerData(p);
