@@ -38,7 +38,7 @@ public class WGDonatePlugin extends JavaPlugin
      */
     private void setupPerms()
     {
-        RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+        RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
         if (permissionProvider != null)
         {
             perms = permissionProvider.getProvider();
@@ -71,7 +71,7 @@ public class WGDonatePlugin extends JavaPlugin
             PlayerListener.sendMessage(sender, "Non-player senders must specify the world of region");
             return true;
         }
-        World w = null;
+        World w;
         if (args.length == 1)
             w = ((Player) sender).getWorld();
         else

@@ -79,7 +79,7 @@ public final class WGUtils
     public static boolean isOwnerOrMember(ProtectedRegion pr, Player p)
     {
         // Only isMember is called, despite the method name.
-        return (pr.isMember(new BukkitPlayer(wg, p)));
+        return pr.isMember(new BukkitPlayer(wg, p));
     }
 
 }

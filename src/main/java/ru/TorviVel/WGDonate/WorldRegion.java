@@ -58,8 +58,7 @@ public class WorldRegion
     {
         if(!s.contains("|"))
             throw new IllegalArgumentException("Not a WorldRegion format");
-        WorldRegion wr = new WorldRegion(s.split(Pattern.quote("|"))[0], s.split(Pattern.quote("|"))[1]);
-        return wr;
+        return new WorldRegion(s.split(Pattern.quote("|"))[0], s.split(Pattern.quote("|"))[1]);
     }
 
     public static WorldRegion wrap(ProtectedRegion pr, World w)
