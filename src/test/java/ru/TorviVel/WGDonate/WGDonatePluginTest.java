@@ -24,7 +24,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * The plug-in's jobs, through the stand-in server that loads it from the test class path. The
+ * The plug-in, run through the stand-in server that loads it from the test class path. The
  * tests share that one server and keep apart by their own worlds and players.
  */
 public class WGDonatePluginTest
